@@ -1,0 +1,7 @@
+package lop.mos.dev;
+
+/**
+ * An empty class with no state or behaviour of its own.
+ */
+public class RewardsReceiver {
+}
