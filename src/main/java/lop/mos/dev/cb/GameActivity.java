@@ -75,6 +75,7 @@ public class GameActivity extends DefaultActivity {
 		// Times are in milliseconds, with thresholds of 10, 30, 60 and 600 minutes; 600 minutes is
 		// 36,000,000 ms, within int range.
 		long totalTime = sr.addTotalTime(curTime - prevTime);
+		prevTime = curTime;
 		msg = null;
 		if (totalTime > 1000 * 60 * 600) {
 			msg = sr.addAchievement("303");

@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's AdSize: a banner's size in pixels.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
