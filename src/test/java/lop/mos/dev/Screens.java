@@ -171,10 +171,6 @@ public abstract class Screens {
         return field(target.getClass(), name).get(target);
     }
 
-    protected static void set(Object target, String name, Object value) throws Exception {
-        field(target.getClass(), name).set(target, value);
-    }
-
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         field(cls, name).set(null, value);
     }
