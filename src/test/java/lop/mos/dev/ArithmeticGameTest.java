@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ArithmeticGameTest extends Screens {
 
-    private static final int[] SPOTS = {R.id.btnPlus, R.id.btnMinus, R.id.btnMul, R.id.btnDivide};
-
     @Test
     public void signsLaidOutThenHiddenRightAnswerRaisesLevelWrongOneEndsTheRun() throws Exception {
         MathActivity game = start(MathActivity.class, MathHowToActivity.MODE_TRAINING);

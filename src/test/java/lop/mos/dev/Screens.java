@@ -126,7 +126,7 @@ public abstract class Screens {
         }
     }
 
-    private static final int[] SPOTS = {R.id.btnPlus, R.id.btnMinus, R.id.btnMul, R.id.btnDivide};
+    protected static final int[] SPOTS = {R.id.btnPlus, R.id.btnMinus, R.id.btnMul, R.id.btnDivide};
 
     /** Waits for the question marks, then taps a spot whose hidden sign is right, or wrong. */
     protected static void answer(MathActivity game, boolean right) {

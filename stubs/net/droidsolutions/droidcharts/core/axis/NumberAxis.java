@@ -115,31 +115,31 @@ public class NumberAxis {
         return (float) (tickLabelInsets.top + tickLabelInsets.bottom) + ts * 2.5f;
     }
 
-    /** Width that the tick labels and the label take left of a plot length pixels high. */
-    public float widthLeft(float ts, float length) {
+    /** Width that the tick labels of these ticks and the label take left of the plot. */
+    public float widthLeft(float ts, List<Double> ticks) {
         Paint p = text(tickLabelPaint, ts, Paint.Align.RIGHT);
         float widest = 0;
-        for (double v : ticks(length, ts * 1.5f)) {
+        for (double v : ticks) {
             widest = Math.max(widest, p.measureText(format(v)));
         }
         return widest + (float) (tickLabelInsets.left + tickLabelInsets.right) + ts * 1.5f;
     }
 
-    /** Draws the tick labels and the label below the plot's bottom edge, from left to right. */
-    public void drawBelow(Canvas c, float left, float right, float bottom, float ts) {
+    /** Draws the ticks' labels and the label below the plot's bottom edge, from left to right. */
+    public void drawBelow(Canvas c, List<Double> ticks, float left, float right, float bottom, float ts) {
         Paint p = text(tickLabelPaint, ts, Paint.Align.CENTER);
         float y = (float) (bottom + tickLabelInsets.top) + ts;
-        for (double v : ticks(right - left, ts * 2)) {
+        for (double v : ticks) {
             c.drawText(format(v), toPixel(v, left, right), y, p);
         }
         drawLabel(c, (left + right) / 2, y + (float) tickLabelInsets.bottom + ts * 1.2f, ts);
     }
 
-    /** Draws the tick labels and the label left of the plot's left edge, from bottom to top. */
-    public void drawLeft(Canvas c, float axisLeft, float left, float top, float bottom, float ts) {
+    /** Draws the ticks' labels and the label left of the plot's left edge, from bottom to top. */
+    public void drawLeft(Canvas c, List<Double> ticks, float axisLeft, float left, float top, float bottom, float ts) {
         Paint p = text(tickLabelPaint, ts, Paint.Align.RIGHT);
         float x = left - (float) tickLabelInsets.right;
-        for (double v : ticks(bottom - top, ts * 1.5f)) {
+        for (double v : ticks) {
             c.drawText(format(v), x, toPixel(v, bottom, top) + ts / 3, p);
         }
         drawLabel(c, axisLeft + ts * 0.6f, (top + bottom) / 2, ts);

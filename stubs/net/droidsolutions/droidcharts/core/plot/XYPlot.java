@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import java.util.List;
+
 import net.droidsolutions.droidcharts.core.axis.NumberAxis;
 import net.droidsolutions.droidcharts.core.data.XYDataset;
 import net.droidsolutions.droidcharts.core.renderer.xy.XYLineAndShapeRenderer;
@@ -74,8 +76,11 @@ public class XYPlot {
         }
         domainAxis.autoAdjustRange(min, max);
 
+        // Ticks at least two text heights apart across and one and a half up; grid and labels share them.
         float bottom = area.bottom - domainAxis.heightBelow(ts);
-        RectF data = new RectF(area.left + rangeAxis.widthLeft(ts, bottom - area.top), area.top, area.right, bottom);
+        List<Double> rangeTicks = rangeAxis.ticks(bottom - area.top, ts * 1.5f);
+        RectF data = new RectF(area.left + rangeAxis.widthLeft(ts, rangeTicks), area.top, area.right, bottom);
+        List<Double> domainTicks = domainAxis.ticks(data.width(), ts * 2);
 
         if (backgroundPaint != null) {
             Paint bg = new Paint(backgroundPaint);
@@ -83,17 +88,17 @@ public class XYPlot {
             c.drawRect(data, bg);
         }
         Paint grid = line(domainGridlinePaint);
-        for (double v : domainAxis.ticks(data.width(), ts * 2)) {
+        for (double v : domainTicks) {
             float x = domainAxis.toPixel(v, data.left, data.right);
             c.drawLine(x, data.top, x, data.bottom, grid);
         }
         grid = line(rangeGridlinePaint);
-        for (double v : rangeAxis.ticks(data.height(), ts * 1.5f)) {
+        for (double v : rangeTicks) {
             float y = rangeAxis.toPixel(v, data.bottom, data.top);
             c.drawLine(data.left, y, data.right, y, grid);
         }
-        domainAxis.drawBelow(c, data.left, data.right, data.bottom, ts);
-        rangeAxis.drawLeft(c, area.left, data.left, data.top, data.bottom, ts);
+        domainAxis.drawBelow(c, domainTicks, data.left, data.right, data.bottom, ts);
+        rangeAxis.drawLeft(c, rangeTicks, area.left, data.left, data.top, data.bottom, ts);
 
         if (dataset == null) {
             if (noDataMessage != null) {
