@@ -35,8 +35,6 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
         if (myFullscreenAd == null && !SettingsService.getInstance(getApplicationContext()).isRemoveAds()) {
             myFullscreenAd = new FullscreenAd();
         }
-        // Stopping first keeps a return to the menu from starting a second player.
-        SoundManager.getInstance(getApplicationContext()).stopBG();
         SoundManager.getInstance(getApplicationContext()).playBgSound();
     }
 

@@ -194,7 +194,7 @@ public class SettingsService {
         // Scores are kept as one ';'-joined string, e.g. "32.4;18.5".
         Editor editor = mSettings.edit();
         String before = mSettings.getString(PROGRESS_SCORES, "");
-        double max = getMax(before);
+        double best = getMin(before);
         String res = "";
         if (before.length() > 0) {
             res = before + ";" + String.valueOf(score);
@@ -205,21 +205,22 @@ public class SettingsService {
         
         editor.putString(PROGRESS_SCORES, res);
         editor.commit();
-        // True only when score is above every stored entry. With no history the max is 0.0.
-        return score > max;
+        // True only when score is below every stored entry, as lower is better. With no history any
+        // score is the best.
+        return score < best;
     }
     
     /**
      * An empty string splits to one empty token, which is skipped. A non-numeric token throws
      * here, whereas getProgressScore skips it.
      */
-    private double getMax(String before) {
+    private double getMin(String before) {
         String[] tokens = before.split(";");
-        double res = 0.0;
+        double res = Double.MAX_VALUE;
         for (String token : tokens) {
             if (token.length() > 0) {
                 double score = Double.parseDouble(token);
-                if (score > res) {
+                if (score < res) {
                     res = score;
                 }
             }

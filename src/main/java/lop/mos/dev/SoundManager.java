@@ -20,6 +20,7 @@ public class SoundManager {
 	private Context mContext;
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	private MediaPlayer mediaPlayer;
 
 	private SettingsService mSettingService;
@@ -91,6 +92,8 @@ public class SoundManager {
 	public void stopBG() {
 		try {
 			mediaPlayer.stop();
+			// A stopped player must be prepared again before startBG can start it.
+			mediaPlayer.prepare();
 		} catch (Exception e) {
 		}
 	}
@@ -125,27 +128,29 @@ public class SoundManager {
 				streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// An index with no loaded sample unboxes null and throws. The exception is
 				// swallowed, so nothing plays.
-				mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+				mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * Unlike playSound, this does not check the sound setting and always plays at rate 1.
+	 * Unlike playSound, this does not check the sound setting, always plays at rate 1 and loops
+	 * until stopped.
 	 */
 	public void playLoopedSound(int index) {
 		try {
 			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+			mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 		} catch (Exception e) {
 		}
 	}
 
 	public void stopSound(int index) {
 		try {
-			mSoundPool.stop(mSoundPoolMap.get(index));
+			// stop takes the stream id that play returned, not the sample id.
+			mSoundPool.stop(mStreamMap.get(index));
 		} catch (Exception e) {
 		}
 	}
@@ -172,8 +177,12 @@ public class SoundManager {
 			if (mSettingService.isMusicOn() && !TextUtils.isEmpty(mSettingService.getMusicUri())) {
 				Uri uri = Uri.parse(mSettingService.getMusicUri());
 				if (uri != null) {
-					// Each call creates a new player. MediaPlayer.create returns null when the uri
-					// cannot be opened, and the resulting exception is swallowed.
+					// Each call replaces the player, releasing the old one. MediaPlayer.create
+					// returns null when the uri cannot be opened, and the resulting exception is
+					// swallowed.
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = MediaPlayer.create(mContext, uri);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.start();

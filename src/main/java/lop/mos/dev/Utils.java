@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -127,7 +128,8 @@ public class Utils {
      * The int cast saturates, so results top out near 21474836.47.
      */
     public static double roundDouble(double score) {
-        int iscore = (int)(score * 100);
+        // Shifting the decimal digits, not multiplying in binary, keeps 0.29 from becoming 28.99...
+        int iscore = (int)BigDecimal.valueOf(score).movePointRight(2).doubleValue();
         return ((double)iscore)/100D;
     }
 

@@ -8,12 +8,15 @@ import android.content.Intent;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystem;
 
 import lop.mos.dev.rb.RBCell;
 import lop.mos.dev.rb.RBFrameActivity;
+import lop.mos.dev.rb.RBNumGenerator;
 
 public class ConcentrationGameTest extends Screens {
 
@@ -82,5 +85,34 @@ public class ConcentrationGameTest extends Screens {
         assertEquals(TrainingResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(RBFrameActivity.GAME_NAME, result.getStringExtra(TrainingResultActivity.GAME_ID));
         assertEquals(9.0, result.getDoubleExtra(TrainingResultActivity.SCORE, -1), 1e-9);
+    }
+
+    @Test
+    public void aPairOneAboveTheOtherSwapsWhicheverOfThemTurnsFirst() throws Exception {
+        boolean lowerFirst = false;
+        for (int i = 0; i < 20 && !lowerFirst; i++) {
+            RBFrameActivity game = start(RBFrameActivity.class, MathHowToActivity.MODE_TRAINING);
+            idle(3000);
+            RBCell[] cells = (RBCell[]) get(game, "cells");
+            int x = game.board.getWidth() / 2, top = game.board.getHeight() / 4, bottom = 3 * top;
+            cells[0].x = x;
+            cells[0].y = top;
+            cells[1].x = x;
+            cells[1].y = bottom;
+            rotateNumbers(game);
+            lowerFirst = get(game, "first") == cells[1];
+            assertTrue(Math.hypot(cells[0].x - x, cells[0].y - bottom) < (bottom - top) / 10);
+            assertTrue(Math.hypot(cells[1].x - x, cells[1].y - top) < (bottom - top) / 10);
+        }
+        assertTrue(lowerFirst);
+    }
+
+    @Test
+    public void numbersAreDrawnAfreshWithinOneMillisecond() {
+        Set<String> draws = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            draws.add(Arrays.toString(new RBNumGenerator(0, 20).shufle(3)));
+        }
+        assertTrue(draws.size() > 1);
     }
 }

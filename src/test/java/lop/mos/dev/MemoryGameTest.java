@@ -5,11 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import lop.mos.dev.cb.CBCell;
 import lop.mos.dev.cb.CBFrameActivity;
+import lop.mos.dev.cb.CBNumGenerator;
+import lop.mos.dev.cb.CBUtils;
 
 public class MemoryGameTest extends Screens {
 
@@ -101,5 +111,21 @@ public class MemoryGameTest extends Screens {
         }
         // four balls, more than twice 500 ms a ball: 65% of 9, truncated into the int total
         assertEquals(10, get(game, "totalScore"));
+    }
+
+    @Test
+    public void coloursAreDrawnAfreshWithinOneMillisecond() {
+        Set<String> draws = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            draws.add(Arrays.toString(new CBNumGenerator(0, 8).shufle(3)));
+        }
+        assertTrue(draws.size() > 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBallAlreadyAtItsSizeKeepsAUsableBitmap() {
+        Bitmap ball = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.blue);
+        assertFalse(CBUtils.resizeBitmap(ball, ball.getWidth(), ball.getHeight()).isRecycled());
     }
 }

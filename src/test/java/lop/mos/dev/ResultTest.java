@@ -89,11 +89,11 @@ public class ResultTest extends Screens {
     }
 
     @Test
-    public void progressHistoryKeepsOrderAndTellsTheHighestAndTheBest() {
+    public void progressHistoryKeepsOrderAndTellsTheLowestAsTheBest() {
         assertEquals(120, settings().getBestScore());
         assertTrue(settings().addProgressScore(30));
-        assertFalse(settings().addProgressScore(18.9));
-        assertTrue(settings().addProgressScore(45.5));
+        assertTrue(settings().addProgressScore(18.9));
+        assertFalse(settings().addProgressScore(45.5));
         assertEquals(Arrays.asList(30.0, 18.9, 45.5), settings().getProgressScore());
         assertEquals(18, settings().getBestScore());
     }

@@ -56,5 +56,9 @@ public class SettingsTest extends Screens {
         setStatic(SoundManager.class, "_instance", null);
         start(MainActivity.class, new Intent());
         assertTrue(musicPlaying());
+        MediaPlayer first = (MediaPlayer) get(SoundManager.getInstance(RuntimeEnvironment.getApplication()), "mediaPlayer");
+        start(MainActivity.class, new Intent());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(musicPlaying());
     }
 }

@@ -5,6 +5,8 @@ import java.util.Random;
 
 public class CBNumGenerator {
 
+ private static final Random random = new Random();
+
  int max, min;
 
  public CBNumGenerator(int min, int max) {
@@ -50,8 +52,7 @@ public class CBNumGenerator {
   }
 
   private int next() {
-   Random r = new Random(System.currentTimeMillis());
-   int ind = r.nextInt(this.curr);
+   int ind = random.nextInt(this.curr);
    int res = this.data[ind];
    // Moves the picked value past the live region so it cannot be drawn again until the pool
    // refills.

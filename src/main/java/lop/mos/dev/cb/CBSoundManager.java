@@ -29,6 +29,7 @@ public class CBSoundManager {
 	@SuppressWarnings("deprecation")
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	private SettingsService mSettingService;
 	private MediaPlayer mediaPlayer;
 	
@@ -82,6 +83,8 @@ public class CBSoundManager {
 	public void stopBG() {
 		try {
 			mediaPlayer.stop();
+			// A stopped player must be prepared again before startBG can start it.
+			mediaPlayer.prepare();
 		} catch (Exception e) {}
 	}
 	
@@ -104,20 +107,25 @@ public class CBSoundManager {
 			// Scales playback to the user's music volume, e.g. level 7 of 15 gives about 0.47.
 			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// index must be a key loaded in loadSounds, or unboxing the missing value throws.
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+			mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
 		}
 	}
 	
 	@SuppressWarnings("deprecation")
 	public void playLoopedSound(int index) { 
-		// Unlike playSound, this plays even when sound is turned off in settings.
+		// Unlike playSound, this plays even when sound is turned off in settings, and loops until
+		// stopped.
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
 	
 	public void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		// stop takes the stream id that play returned, not the sample id; an unplayed sound has none.
+		Integer stream = mStreamMap.get(index);
+		if (stream != null) {
+			mSoundPool.stop(stream);
+		}
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -139,7 +147,11 @@ public class CBSoundManager {
 		if (mSettingService.isMusicOn() && !TextUtils.isEmpty(mSettingService.getMusicUri())){
 			Uri uri = Uri.parse(mSettingService.getMusicUri());
 
-			// create returns null when the URI cannot be played, and then no music starts.
+			// create returns null when the URI cannot be played, and then no music starts. The
+			// old player, if any, is released first.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(mContext, uri);
 			if(mediaPlayer != null) {
 				mediaPlayer.setLooping(true);

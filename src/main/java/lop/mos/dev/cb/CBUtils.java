@@ -79,12 +79,15 @@ public class CBUtils {
 	}
 	
 	/**
-	 * The input bitmap is recycled, so callers must use only the returned one.
+	 * The input bitmap is recycled unless it is returned as it is, so callers must use only the
+	 * returned one.
 	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int new_width, int new_height) {
 		// create a new bitmap from your original
 		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
-		bitmap.recycle();
+		if (resizedBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		return resizedBitmap;
 	}
 	

@@ -27,7 +27,7 @@ public class GameActivity extends DefaultActivity {
 
 	/**
 	 * Shows the achievement banner for five seconds, and a null message shows nothing. The Timer
-	 * fires on a background thread, so hiding is posted back to the view.
+	 * fires on a background thread, so hiding is posted back to the view, and then ends.
 	 */
 	protected void showMessage(String msg) {
 		if (msg != null) {
@@ -40,7 +40,7 @@ public class GameActivity extends DefaultActivity {
 			txt.setTypeface(titleFont);
 			txt.setTextColor(Color.BLUE);
 			txt.setVisibility(View.VISIBLE);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -50,6 +50,7 @@ public class GameActivity extends DefaultActivity {
 							txt.setVisibility(View.GONE);
 						}
 					});
+					timer.cancel();
 				}
 			}, 5000);
 		}

@@ -179,8 +179,8 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
     }
 
     /**
-     * Puts the pair at opposite ends of a diameter at angle alfa + alfa0. In steps of 0.1 rad it
-     * stops once alfa reaches PI: 32 steps, about 1 s at 30 ms each. The int casts truncate.
+     * Puts the pair at opposite ends of a diameter at angle alfa + alfa0. In steps of 0.1 rad, the
+     * last one cut short to PI, it stops after drawing alfa PI: 33 steps, about 1 s at 30 ms each. The int casts truncate.
      */
     private void move() {
         first.x  = (int) (-radius*cos(alfa + alfa0) + cX);
@@ -191,11 +191,11 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
         first.recalculateBounds();
         second.recalculateBounds();
 
-        alfa += 0.1;
         if (alfa >= PI){
             shuffling = false;
             shuffled--;
         }
+        alfa = Math.min(alfa + 0.1, PI);
     }
 
     private double getRadius() {
@@ -206,14 +206,14 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
 
     /**
      * atan alone only matches first's start position for dx < 0, so PI is added when dx > 0. A
-     * vertical pair (dx 0) uses PI/2.
+     * vertical pair (dx 0) uses -PI/2 when first is below second and PI/2 when it is above.
      */
     private double getAlfa0() {
         double dx = first.x - second.x;
         double dy = first.y - second.y;
         double res;
         if(dx == 0)
-            res = PI/2;
+            res = dy > 0 ? -PI/2 : PI/2;
         else {
             res = atan(dy/dx);
             if (dx > 0)

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 public class RBNumGenerator {
+    private static final Random random = new Random();
     int max;
     int min;
 
@@ -53,8 +54,7 @@ public class RBNumGenerator {
          * and an empty pool makes nextInt throw.
          */
         public int next(){
-            Random r = new Random(System.currentTimeMillis());
-            int ind = r.nextInt(curr);
+            int ind = random.nextInt(curr);
             int res = data[ind];
             swap(data, ind, curr - 1);
             curr--;
