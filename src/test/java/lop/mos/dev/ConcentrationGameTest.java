@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystem;
@@ -109,10 +107,6 @@ public class ConcentrationGameTest extends Screens {
 
     @Test
     public void numbersAreDrawnAfreshWithinOneMillisecond() {
-        Set<String> draws = new HashSet<>();
-        for (int i = 0; i < 20; i++) {
-            draws.add(Arrays.toString(new RBNumGenerator(0, 20).shufle(3)));
-        }
-        assertTrue(draws.size() > 1);
+        assertTrue(distinctDraws(() -> new RBNumGenerator(0, 20).shufle(3)) > 1);
     }
 }

@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -115,11 +111,7 @@ public class MemoryGameTest extends Screens {
 
     @Test
     public void coloursAreDrawnAfreshWithinOneMillisecond() {
-        Set<String> draws = new HashSet<>();
-        for (int i = 0; i < 20; i++) {
-            draws.add(Arrays.toString(new CBNumGenerator(0, 8).shufle(3)));
-        }
-        assertTrue(draws.size() > 1);
+        assertTrue(distinctDraws(() -> new CBNumGenerator(0, 8).shufle(3)) > 1);
     }
 
     @Test

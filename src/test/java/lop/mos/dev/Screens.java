@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -124,6 +128,15 @@ public abstract class Screens {
             tap(game.board, last.x, last.y);
             click(game, R.id.btn_Next);
         }
+    }
+
+    /** How many different results 20 draws give, all made within the same millisecond. */
+    protected static int distinctDraws(Supplier<int[]> draw) {
+        Set<String> draws = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            draws.add(Arrays.toString(draw.get()));
+        }
+        return draws.size();
     }
 
     protected static final int[] SPOTS = {R.id.btnPlus, R.id.btnMinus, R.id.btnMul, R.id.btnDivide};

@@ -18,8 +18,12 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SettingsTest extends Screens {
 
+    private static MediaPlayer player() throws Exception {
+        return (MediaPlayer) get(SoundManager.getInstance(RuntimeEnvironment.getApplication()), "mediaPlayer");
+    }
+
     private static boolean musicPlaying() throws Exception {
-        MediaPlayer player = (MediaPlayer) get(SoundManager.getInstance(RuntimeEnvironment.getApplication()), "mediaPlayer");
+        MediaPlayer player = player();
         return player != null && player.isPlaying();
     }
 
@@ -56,7 +60,7 @@ public class SettingsTest extends Screens {
         setStatic(SoundManager.class, "_instance", null);
         start(MainActivity.class, new Intent());
         assertTrue(musicPlaying());
-        MediaPlayer first = (MediaPlayer) get(SoundManager.getInstance(RuntimeEnvironment.getApplication()), "mediaPlayer");
+        MediaPlayer first = player();
         start(MainActivity.class, new Intent());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(musicPlaying());
