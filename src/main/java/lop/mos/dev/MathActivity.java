@@ -170,8 +170,7 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 		exp = generateExpression();
 
 
-		// -1 is 0xFFFFFFFF, opaque white.
-		defaultColor = -1;
+		defaultColor = Color.WHITE;
 
 		findViewById(R.id.adLayout).getLayoutParams().height = lop.mos.dev.Utils.getPrefferedAdSize(this).getHeight();
 		startLevel();
@@ -339,12 +338,12 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 			if(level > 1){
 				level--;
 			}
-			SoundManager.getInstance(getApplicationContext()).playSound(2, 0);
+			SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHOW_ERROR, 0);
 			
 			wrong++;
 			setExpression(exp, FAILED_SGN,null);
 		}else{
-			SoundManager.getInstance(getApplicationContext()).playSound(1, 0);
+			SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
 			setExpression(exp, OPEN_SGN,pressedSign);
 			level++;
 		}
@@ -375,7 +374,7 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 			
 			
 	  		exp = generateExpression();
-	  		setExpression(exp, 0,null);
+	  		setExpression(exp, HIDDEN_SGN,null);
 	  		this.sleep(getTime());
 	  	}
 
@@ -388,7 +387,7 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 				findViewById(relIds[i]).setEnabled(true);
 			}
 	  		shuffeled = true;
-	  		setExpression(exp, 0,null);
+	  		setExpression(exp, HIDDEN_SGN,null);
         }catch(Exception e){
     		System.out.println("vasya");
     	}
@@ -435,7 +434,7 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 	  	    	expHandler.startNewExpression();  	
 	  	    	shuffleButtons();
 	  	    	}else{
-	  	    		SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+	  	    		SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHORT_BEEP, 0);
 	  	    		sleep(1000);
 	  	    	
 			}

@@ -126,7 +126,7 @@ public class MathHowToActivity extends DefaultActivity {
 							// activityToStartStr must be a fully qualified activity class name.
 							// MODE is passed on and defaults to MODE_TRAINING, 0.
 							i = new Intent(MathHowToActivity.this, Class.forName(activityToStartStr));
-							i.putExtra(MathHowToActivity.MODE, getIntent().getIntExtra(MathHowToActivity.MODE, 0));
+							i.putExtra(MathHowToActivity.MODE, getIntent().getIntExtra(MathHowToActivity.MODE, MODE_TRAINING));
 						} catch (ClassNotFoundException e) {}
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
@@ -151,9 +151,9 @@ public class MathHowToActivity extends DefaultActivity {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// 4 is View.INVISIBLE, so the label keeps its place in the layout but is
-					// hidden once the scale animation ends.
-					tv.setVisibility(4);
+					// The label keeps its place in the layout but is hidden once the scale
+					// animation ends.
+					tv.setVisibility(View.INVISIBLE);
 				}
 			});
 			

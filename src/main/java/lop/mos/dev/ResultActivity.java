@@ -45,7 +45,7 @@ public class ResultActivity extends GameActivity {
                 intent.putExtra("MODE", mode);
                 intent.putExtra("ORIENTATION", true);
                 intent.putExtra("ACTIVITY_TO_START", CBFrameActivity.class.getName());
-                if (mode == 1){
+                if (mode == MathHowToActivity.MODE_CLASSIC){
                     intent.putExtra("HOWTO_TEXT", R.string.howtoCB);
                     intent.putExtra("TEST_NUMBER_TEXT", R.string.test_cb);
                 }

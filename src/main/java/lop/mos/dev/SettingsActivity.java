@@ -75,7 +75,7 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
         case R.id.togglePlaySound:
             settingsService.saveSoundOn(((ToggleButton)v).isChecked());
             // Plays after saving, so the click is heard with the new setting.
-            SoundManager.getInstance(getApplicationContext()).playSound(3, 0);
+            SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHORT_BEEP, 0);
             break;
         case R.id.toggleVibration:
             settingsService.saveVibrationOn(((ToggleButton)v).isChecked());

@@ -70,7 +70,7 @@ public class TrainingActivity extends DefaultActivity implements View.OnClickLis
             startTest.putExtra("HOWTO_TEXT", howTo);
             startTest.putExtra("TEST_NUMBER_TEXT", R.string.no_text);
             startTest.putExtra("ORIENTATION", orient);
-            startTest.putExtra("MODE", 0);
+            startTest.putExtra("MODE", MathHowToActivity.MODE_TRAINING);
             startTest.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startTest);
         }

@@ -66,7 +66,7 @@ public class CBFrameActivity extends GameActivity implements
 		super.onCreate(savedInstanceState);
 		// This must run before attempts is copied from DEFAULT_TRIES_NUM. Mode 2 allows a single
 		// attempt.
-		if (mode == 2)
+		if (mode == MathHowToActivity.MODE_BLITZ)
 			DEFAULT_TRIES_NUM = 1;
 		else
 			DEFAULT_TRIES_NUM = 3;
@@ -77,7 +77,7 @@ public class CBFrameActivity extends GameActivity implements
 		setContentView(R.layout.cbframe);
 		mSettings = SettingsService.getInstance(getApplicationContext());
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		mMode = getIntent().getIntExtra("MODE", 0);
+		mMode = getIntent().getIntExtra("MODE", MathHowToActivity.MODE_TRAINING);
 		balls = 3;
 		board = (CBBoardView) findViewById(R.id.board);
 		SettingsService.reinit(this);
@@ -87,7 +87,7 @@ public class CBFrameActivity extends GameActivity implements
 		board.setOnTouchListener(this); 
 		button.setText(button.getText() + "  ( Attempts left: "
 				+ attempts + " )");
-		SoundManager.getInstance(getApplicationContext()).playSound(6, 0);
+		SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.START_LEVEL, 0);
 		startStageOne();
 		
 		findViewById(R.id.adLayout).getLayoutParams().height = Utils.getPrefferedAdSize(this).getHeight();
@@ -171,7 +171,7 @@ public class CBFrameActivity extends GameActivity implements
 				finishGame();
 			} 
 			 else {
-				CBSoundManager.getInstance(getApplicationContext()).playSound(6,0);
+				CBSoundManager.getInstance(getApplicationContext()).playSound(CBSoundManager.START_LEVEL,0);
 				startStageOne(); 
 			}
 			break;
@@ -210,15 +210,15 @@ public class CBFrameActivity extends GameActivity implements
 					// always form a prefix, and checking one neighbour is enough.
 					if (i != 0 && !cells[i - 1].isVisible()) // previous ball not opened yet
 					{
-						CBVibratorManager.getInstance(getApplicationContext()).vibrate(200);
-						CBSoundManager.getInstance(getApplicationContext()).playSound(2,0);
+						CBVibratorManager.getInstance(getApplicationContext()).vibrate(CBVibratorManager.LONG);
+						CBSoundManager.getInstance(getApplicationContext()).playSound(CBSoundManager.SHOW_ERROR,0);
 						cells[i].setVisible(true);
 						cells[i].setFailed(true);
 						endFailedLevel();
 					} else {
 						cells[i].setVisible(true);
-						CBVibratorManager.getInstance(getApplicationContext()).vibrate(30);
-						CBSoundManager.getInstance(getApplicationContext()).playSound(3,0); 
+						CBVibratorManager.getInstance(getApplicationContext()).vibrate(CBVibratorManager.SHORT);
+						CBSoundManager.getInstance(getApplicationContext()).playSound(CBSoundManager.RIGHT_TOUCH,0); 
 						if (i == cells.length - 1)
 							endLevel();
 					}
@@ -268,7 +268,7 @@ public class CBFrameActivity extends GameActivity implements
 	}
 	
 	protected void finishGame() {
-		if (mode == 0) {
+		if (mode == MathHowToActivity.MODE_TRAINING) {
 			Intent i = new Intent(this, TrainingResultActivity.class);
 			i.putExtra(TrainingResultActivity.SCORE, (double) totalScore);
 			i.putExtra("GAME_ID", GAME_NAME);
@@ -281,7 +281,7 @@ public class CBFrameActivity extends GameActivity implements
 			Intent i = new Intent(this, MathHowToActivity.class);
 			i.putExtra("ACTIVITY_TO_START", MathActivity.class.getName());
 			i.putExtra("HOWTO_TEXT", R.string.howtoMath);
-			if(mode == 2)
+			if(mode == MathHowToActivity.MODE_BLITZ)
 				i.putExtra("TEST_NUMBER_TEXT", R.string.blitz);
 			else
 				i.putExtra("TEST_NUMBER_TEXT", R.string.test_mh);

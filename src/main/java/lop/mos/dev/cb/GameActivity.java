@@ -35,7 +35,7 @@ public class GameActivity extends DefaultActivity {
 			Spanned res = Html.fromHtml("<font color='red'><SMALL>" + getResources().getString(R.string.achievementReached) + "</SMALL></font><br/>" + "<font color='blue'>"
 					+ "<big>" + msg + "</big></font>");
 			txt.setText(res);
-			SoundManager.getInstance(getApplicationContext()).playSound(7, 0);
+			SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.TADA, 0);
 			Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/t2.ttf");
 			txt.setTypeface(titleFont);
 			txt.setTextColor(Color.BLUE);

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import java.util.HashMap;
 
+import lop.mos.dev.MathHowToActivity;
 import lop.mos.dev.R;
 import lop.mos.dev.ResultActivity;
 import lop.mos.dev.SettingsService;
@@ -91,7 +92,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rbframe);
 
-        if(mode == 2){
+        if(mode == MathHowToActivity.MODE_BLITZ){
             DEFAULT_TRIES_NUM = 1;
         } else {
             DEFAULT_TRIES_NUM = 3;
@@ -120,7 +121,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
         board.setOnTouchListener(this);
 
         button.setText(button.getText() + "  ( Attempts left: " + tries + " )");
-        SoundManager.getInstance(getApplicationContext()).playSound(6, 0);
+        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.START_LEVEL, 0);
         startStageOne();
 
         findViewById(R.id.adLayout).getLayoutParams().height = Utils.getPrefferedAdSize(this).getHeight();
@@ -242,7 +243,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
     }
 
     public void startStageThree(){
-        board.setState(2);
+        board.setState(RBBoardView.STATE_THREE);
         currentGameState = 2;
         shuffled = levels.get(level).pairs;
         handler.sleep(0);
@@ -256,7 +257,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
         button.setEnabled(false);
         timerTime = 3;
         currentGameState = 0;
-        board.setState(0);
+        board.setState(RBBoardView.STATE_ONE);
         handler.sleep(0);
         shuffleFinished = false;
     }
@@ -267,13 +268,13 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
         SettingsService.reinit(this);
         cells = generateCells(levels.get(level).balls);
         board.setCells(cells);
-        board.setState(1);
+        board.setState(RBBoardView.STATE_TWO);
         board.setGameLevel(levels.get(level));
         handler.sleep(0);
     }
 
     public void startStageFour(){
-        board.setState(3);
+        board.setState(RBBoardView.STATE_FOUR);
         currentGameState = 3;
         levelStartTime = System.currentTimeMillis();
     }
@@ -289,7 +290,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
                 if(tries == 0)
                     finishGame();
                 else {
-                    SoundManager.getInstance(getApplicationContext()).playSound(6, 0);
+                    SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.START_LEVEL, 0);
                     startStageOne();
                 }
                 break;
@@ -326,14 +327,14 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
                     // A tap is correct only when every lower number is already revealed.
                     if (i == 0 || cells[i - 1].isVisible()) {
                         cells[i].setVisible(true);
-                        CBVibratorManager.getInstance(getApplicationContext()).vibrate(30);
-                        SoundManager.getInstance(getApplicationContext()).playSound(1, 0);
+                        CBVibratorManager.getInstance(getApplicationContext()).vibrate(CBVibratorManager.SHORT);
+                        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.RIGHT_TOUCH, 0);
                         if (i == cells.length - 1) { // success
                             endLevel();
                         }
                     } else {
-                        CBVibratorManager.getInstance(getApplicationContext()).vibrate(200);
-                        SoundManager.getInstance(getApplicationContext()).playSound(2, 0);
+                        CBVibratorManager.getInstance(getApplicationContext()).vibrate(CBVibratorManager.LONG);
+                        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.SHOW_ERROR, 0);
                         cells[i].setVisible(true);
                         cells[i].setFailed(true);
                         endFailedLevel();
@@ -373,7 +374,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
 
         // Mode 0 passes the score to the training screen; other modes save it under GAME_NAME
         // first.
-        if(mode == 0){
+        if(mode == MathHowToActivity.MODE_TRAINING){
             final Intent i = new Intent(this, TrainingResultActivity.class);
             i.putExtra(TrainingResultActivity.SCORE, totalScore);
             i.putExtra("GAME_ID", GAME_NAME);

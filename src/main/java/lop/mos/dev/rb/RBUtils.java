@@ -34,7 +34,7 @@ public class RBUtils {
             r.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             metricInit = true;
         }
-        if(Integer.parseInt(Build.VERSION.SDK) < 11)
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB)
             size = AdSize.BANNER;
         else{
             final int width = metrics.widthPixels;
