@@ -7,7 +7,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Node;
 
 /**
- * An element of a BlaXmlDocument.
+ * An element of a XmlDocument.
  */
 public class Element {
 

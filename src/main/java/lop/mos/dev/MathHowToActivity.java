@@ -35,7 +35,7 @@ public class MathHowToActivity extends DefaultActivity {
 		private Typeface face2;
 		private boolean orientation;
 		private String testNumberText;
-		private static int GREY_COUNTER = 2;
+		private static int AD_COUNTER = 2;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -43,16 +43,16 @@ public class MathHowToActivity extends DefaultActivity {
 			setContentView(R.layout.howto_layout);
 
 			if (!lop.mos.dev.SettingsService.getInstance(getApplicationContext()).isRemoveAds()) {
-				// GREY_COUNTER is static, so it counts creations across instances. It starts at 2
+				// AD_COUNTER is static, so it counts creations across instances. It starts at 2
 				// and stays put at a multiple of 6 when no ad is ready, so the next creation
 				// retries. With ads ready, they appear on the 5th, 11th and 17th creation.
-				if (GREY_COUNTER % 6 == 0) {
+				if (AD_COUNTER % 6 == 0) {
 					if (MainActivity.myFullscreenAd != null && MainActivity.myFullscreenAd.isAdReady()) {
 						MainActivity.myFullscreenAd.display();
-						GREY_COUNTER++;
+						AD_COUNTER++;
 					}
 				} else {
-					GREY_COUNTER++;
+					AD_COUNTER++;
 				}
 			}
 

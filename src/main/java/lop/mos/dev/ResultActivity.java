@@ -84,13 +84,13 @@ public class ResultActivity extends GameActivity {
         // Sizes are in raw pixels scaled by the screen factor, so a factor of 1.5 gives 105 px
         // here and 60 px on the buttons.
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70*screenXFactor);
-        Button ball = ((Button) findViewById(R.id.btn_all));
+        Button btnAll = ((Button) findViewById(R.id.btn_all));
         Button btnRate = ((Button) findViewById(R.id.btnRate));
-        ball.setTypeface(butType);
-        ball.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40*screenXFactor);
+        btnAll.setTypeface(butType);
+        btnAll.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40*screenXFactor);
         btnRate.setTypeface(butType);
         btnRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40*screenXFactor);
-        ball.setEnabled(true);
+        btnAll.setEnabled(true);
         btnRate.setEnabled(true);
     }
     

@@ -148,14 +148,14 @@ public class Utils {
         achievements = new ArrayList<Achievement>();
         InputStream is = Utils.class.getResourceAsStream("data.xml");
         try {
-            BlaXmlDocument doc = new BlaXmlDocument(is);
+            XmlDocument doc = new XmlDocument(is);
             is.close();
 
-            List<Element> triviaElements = doc.getRootElement().getElements("Achievement");
+            List<Element> achievementElements = doc.getRootElement().getElements("Achievement");
 
-            for (Element triviaElement : triviaElements) {
-                Achievement achievement = new Achievement(triviaElement.getAtribute("name").getValue(),
-                    triviaElement.getAtribute("description").getValue(), triviaElement.getAtribute("id").getValue());
+            for (Element achievementElement : achievementElements) {
+                Achievement achievement = new Achievement(achievementElement.getAtribute("name").getValue(),
+                    achievementElement.getAtribute("description").getValue(), achievementElement.getAtribute("id").getValue());
                 achievements.add(achievement);
             }
 

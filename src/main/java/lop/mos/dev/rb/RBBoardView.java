@@ -31,7 +31,7 @@ public class RBBoardView extends LinearLayout {
 	public static HashMap<Integer, Integer> cardToMast = new HashMap<Integer, Integer>();
 
 
-	private BLAShape shape;
+	private Shape shape;
 
 	private int timeSeconds;
 
@@ -108,8 +108,8 @@ public class RBBoardView extends LinearLayout {
 		this.type = type;
 	}
 
-	public void setState(int one) {
-		state = one;
+	public void setState(int newState) {
+		state = newState;
 		invalidate();
 	}
 
@@ -181,7 +181,7 @@ public class RBBoardView extends LinearLayout {
 	 * Renderer for a cell's content, set through setShapeRenderer. It must be set before cells are
 	 * drawn.
 	 */
-	public static interface BLAShape {
+	public static interface Shape {
 		public int getMaximum(int level);
 
 		public int getDistance();
@@ -190,11 +190,11 @@ public class RBBoardView extends LinearLayout {
 				int yTextOffset);
 	}
 
-	public void setShapeRenderer(BLAShape shape) {
+	public void setShapeRenderer(Shape shape) {
 		this.shape = shape;
 	}
 
-	public static class NumShape implements BLAShape {
+	public static class NumShape implements Shape {
 		@Override
 		public void draw(Canvas c, RBCell cell, Paint paint, int textXOffset,
 				int yTextOffset) {

@@ -69,7 +69,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
     public RBBoardView board;
     private RBCell[] cells;
 
-    private RBBoardView.BLAShape shapeRenderer;
+    private RBBoardView.Shape shapeRenderer;
 
     private int currentGameState = -100;
     public int level = 0;
@@ -146,9 +146,9 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
     }
 
 
-    private RBBoardView.BLAShape getShapeRenderer() {
+    private RBBoardView.Shape getShapeRenderer() {
         type = getIntent().getIntExtra(GAME_TYPE, RBFrameActivity.NUMBERS);
-        RBBoardView.BLAShape res;
+        RBBoardView.Shape res;
         res = new RBBoardView.NumShape();
         return res;
     }

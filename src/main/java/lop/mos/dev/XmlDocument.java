@@ -11,11 +11,11 @@ import org.xml.sax.SAXException;
 /**
  * An XML document parsed with the platform's DOM parser.
  */
-public class BlaXmlDocument {
+public class XmlDocument {
 
     private final Element root;
 
-    public BlaXmlDocument(InputStream is) throws IOException, SAXException {
+    public XmlDocument(InputStream is) throws IOException, SAXException {
         try {
             root = new Element(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement());
         } catch (ParserConfigurationException e) {
