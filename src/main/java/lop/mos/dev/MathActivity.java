@@ -24,7 +24,7 @@ import java.util.Random;
 import lop.mos.dev.cb.GameActivity;
 import lop.mos.dev.rb.RBFrameActivity;
 
-public class MathActivity  extends GameActivity implements android.view.View.OnClickListener{
+public class MathActivity  extends GameActivity implements View.OnClickListener{
 
 	private final static int HIDDEN_SGN = 0;
 	private final static int FAILED_SGN = 1;
@@ -172,7 +172,7 @@ public class MathActivity  extends GameActivity implements android.view.View.OnC
 
 		defaultColor = Color.WHITE;
 
-		findViewById(R.id.adLayout).getLayoutParams().height = lop.mos.dev.Utils.getPrefferedAdSize(this).getHeight();
+		findViewById(R.id.adLayout).getLayoutParams().height = Utils.getPrefferedAdSize(this).getHeight();
 		startLevel();
 	
 	}

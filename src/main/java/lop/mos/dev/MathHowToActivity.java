@@ -42,7 +42,7 @@ public class MathHowToActivity extends DefaultActivity {
 
 			setContentView(R.layout.howto_layout);
 
-			if (!lop.mos.dev.SettingsService.getInstance(getApplicationContext()).isRemoveAds()) {
+			if (!SettingsService.getInstance(getApplicationContext()).isRemoveAds()) {
 				// AD_COUNTER is static, so it counts creations across instances. It starts at 2
 				// and stays put at a multiple of 6 when no ad is ready, so the next creation
 				// retries. With ads ready, they appear on the 5th, 11th and 17th creation.
@@ -78,8 +78,8 @@ public class MathHowToActivity extends DefaultActivity {
 		public void onWindowFocusChanged(boolean hasFocus) {
 			super.onWindowFocusChanged(hasFocus);
 			if(hasFocus){
-				((AniButton)findViewById(R.id.btn_startGame)).setBackgroundResource(R.drawable.blinking_animation);
-				((AnimationDrawable)((AniButton)findViewById(R.id.btn_startGame)).getBackground()).start();
+				findViewById(R.id.btn_startGame).setBackgroundResource(R.drawable.blinking_animation);
+				((AnimationDrawable)findViewById(R.id.btn_startGame).getBackground()).start();
 				
 				// Picks red, yellow or green from the clock each time focus is gained.
 				long res = System.currentTimeMillis()%3;

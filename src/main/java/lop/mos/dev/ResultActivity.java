@@ -36,9 +36,9 @@ public class ResultActivity extends GameActivity {
         TextView hntTxt = (TextView) findViewById(R.id.resultTextHint);
         hntTxt.setText(getHint());
         
-        ((Button) findViewById(R.id.btnRemoveAds)).setVisibility(View.GONE);
+        findViewById(R.id.btnRemoveAds).setVisibility(View.GONE);
         
-        ((View) findViewById(R.id.btn_all)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ResultActivity.this, MathHowToActivity.class);
@@ -127,7 +127,7 @@ public class ResultActivity extends GameActivity {
         sc = SettingsService.getInstance(this).scores.get("IQ");
         if (sc == 0) sc = 1;
         // For sc = 100 this gives 16.2 / 2.3, about 7.04.
-        age = (float) (4.2 + 120/Math.sqrt(sc)) / (float)2.3;
+        age = (float) (4.2 + 120/Math.sqrt(sc)) / 2.3f;
         score += Utils.roundDouble(age);
         if (age > 120) age = 120;
         resText3.setText("Arithmetics: " + Utils.roundDouble(age));

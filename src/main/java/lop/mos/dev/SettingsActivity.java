@@ -35,7 +35,7 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
         // Volume Control will control the music
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        ((Button) findViewById(R.id.btnSelectMusic)).setOnClickListener(this);
+        findViewById(R.id.btnSelectMusic).setOnClickListener(this);
         Button btnSelectMusic = (Button) findViewById(R.id.btnSelectMusic); 
         btnSelectMusic.setTypeface(markerType);
         

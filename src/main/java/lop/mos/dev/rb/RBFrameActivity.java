@@ -148,9 +148,7 @@ public class RBFrameActivity extends GameActivity implements View.OnClickListene
 
     private RBBoardView.Shape getShapeRenderer() {
         type = getIntent().getIntExtra(GAME_TYPE, RBFrameActivity.NUMBERS);
-        RBBoardView.Shape res;
-        res = new RBBoardView.NumShape();
-        return res;
+        return new RBBoardView.NumShape();
     }
 
     private int shuffled;
