@@ -106,13 +106,8 @@ public class CBFrameActivity extends GameActivity implements
 		int r = SettingsService.REG_RADIUS;
 		int e = SettingsService.E;
 
-		CBCell[] res = CBUtils.getCells(r + e, r + e, // x,y первой точки вне
-														// поля
-				board.getWidth() - (r + e), board.getHeight() - (r + e), // x,y
-																			// 2
-																			// точки
-																			// вне
-																			// поля
+		CBCell[] res = CBUtils.getCells(r + e, r + e, // x,y первой точки вне поля
+				board.getWidth() - (r + e), board.getHeight() - (r + e), // x,y 2 точки вне поля
 				r, // радиус блока
 				r * 2 + e, // сторона блока + гепсы
 				count // кол-во блоков
