@@ -7,7 +7,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Node;
 
 /**
- * An element of a XmlDocument.
+ * An element of an XmlDocument.
  */
 public class Element {
 
